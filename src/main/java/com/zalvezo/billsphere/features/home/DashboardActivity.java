@@ -182,11 +182,11 @@ public class DashboardActivity extends AppCompatActivity {
         if(!isServiceRunning(UploadImagesAndVoiceService.class)) {
             serviceIntent = new Intent(this, StartServiceReceiver.class);
             serviceIntent.putExtra("KEY", "UploadImagesAndVoiceService");
-            pendingIntent = PendingIntent.getBroadcast(this, 0, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(this, 1, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             mAlarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             // Same pattern as above, but the interval is 1000 * 60 = 60000 ms, so this broadcast
-            // repeats every minute. The receiver tells the two schedules apart only by the "KEY"
-            // extra.
+            // repeats every minute. Its own request code keeps this PendingIntent apart from the
+            // cleanup one, since extras do not; the receiver then reads the "KEY" extra.
             mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 0,1000 * 60, pendingIntent);
             System.out.println(" service started : UploadImagesAndVoiceService");
         }

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Firebase Authentication's signed-in user (see FirebaseAuth).
+ */
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+
+    private final String uid;
+    private final String phoneNumber;
+
+    FirebaseUser(String uid, String phoneNumber) {
+        this.uid = uid;
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+}
