@@ -8,16 +8,10 @@ import java.util.Map;
 
 public class DataSnapshot {
 
-    private final String key;
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = value;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     /** A map or a plain value where that is asked; otherwise the bean, built through its setters. */

@@ -78,7 +78,7 @@ public class DatabaseReference {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(new DataSnapshot(getKey(), read()));
+                listener.onDataChange(new DataSnapshot(read()));
             }
         });
     }
