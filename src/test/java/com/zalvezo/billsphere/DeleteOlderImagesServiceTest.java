@@ -44,7 +44,7 @@ public class DeleteOlderImagesServiceTest {
 
     @Test
     public void onlySyncedRowsOlderThanNinetyDaysLoseRowAndPicture() throws Exception {
-        String old = new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date(System.currentTimeMillis() - 91L * 24 * 3600 * 1000));
+        String old = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() - 91L * 24 * 3600 * 1000));
         File oldSynced = row(old, 1);
         File today = row(Utils.getCurrentDateTime(), 1);
         File oldUnsynced = row(old, 0);

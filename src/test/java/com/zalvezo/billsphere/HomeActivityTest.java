@@ -20,6 +20,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.zalvezo.billsphere.features.db.DbHelper;
 import com.zalvezo.billsphere.features.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -36,10 +40,19 @@ public class HomeActivityTest {
     private Application app;
     private HomeActivity home;
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @Before
-    public void signedIn() {
+    public void signedInInTheAfternoon() {
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - hour + 36) % 24 - 12)));
         app = RuntimeEnvironment.getApplication();
         FirebaseAuth.getInstance().signInWithPhoneNumber("9876543210");
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     private void captureAndTap(int button) {
@@ -60,7 +73,7 @@ public class HomeActivityTest {
         return cursor;
     }
 
-    private void assertSavedWithRow() {
+    private void assertSavedWithRow() throws Exception {
         File[] files = saved();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("BillSphere_\\d{14}\\.jpg"));
@@ -72,10 +85,14 @@ public class HomeActivityTest {
         assertEquals("purchase", row.getString(row.getColumnIndex("photo_category")));
         assertEquals(files[0].getAbsolutePath(), row.getString(row.getColumnIndex("image_url")));
         assertEquals(0, row.getInt(row.getColumnIndex("is_company_doc")));
+        // created_datetime keeps the afternoon time that the file name holds.
+        long named = new SimpleDateFormat("ddMMyyyyHHmmss").parse(files[0].getName().substring(11, 25)).getTime();
+        long stored = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").parse(row.getString(row.getColumnIndex("created_datetime"))).getTime();
+        assertTrue(Math.abs(stored - named) <= 2000);
     }
 
     @Test
-    public void captureAndSaveWithPermissionGivesJpegAndRow() {
+    public void captureAndSaveWithPermissionGivesJpegAndRow() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         captureAndTap(R.id.iv_save);
 
@@ -93,7 +110,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void saveWithoutPermissionAsksAndSavesWhenGranted() {
+    public void saveWithoutPermissionAsksAndSavesWhenGranted() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         captureAndTap(R.id.iv_save);
 

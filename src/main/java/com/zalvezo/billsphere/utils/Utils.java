@@ -17,6 +17,6 @@ public class Utils {
      * created_datetime: DeleteOlderImagesService parses it back with this same pattern.
      */
     public static String getCurrentDateTime() {
-        return new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date());
+        return new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date());
     }
 }

@@ -49,7 +49,7 @@ public class DeleteOlderImagesService extends Service {
             try {
                 // Every stored created_datetime must match this pattern, because the same
                 // formatter parses both sides of the comparison.
-                SimpleDateFormat df = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                SimpleDateFormat df = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                 // Formatting and re-parsing "now" truncates it to whole seconds under the same
                 // pattern as the stored values.
                 String date =   df.format(new Date());

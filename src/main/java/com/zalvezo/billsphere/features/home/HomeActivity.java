@@ -252,7 +252,7 @@ public class HomeActivity extends AppCompatActivity {
             contentValues.put("voice_name", "NA");
             contentValues.put("voice_url", "NA");
             // created_date drives gallery grouping. created_datetime is later parsed by
-            // DeleteOlderImagesService with its "dd/M/yyyy hh:mm:ss" pattern.
+            // DeleteOlderImagesService with its "dd/M/yyyy HH:mm:ss" pattern.
             contentValues.put("created_date", Utils.getCurrentDate());
             contentValues.put("created_datetime",Utils.getCurrentDateTime());
             contentValues.put("photo_category", photoCategory);
