@@ -14,10 +14,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalvezo.billsphere.features.db.DbHelper;
+import com.zalvezo.billsphere.features.home.GalleryViewActivity;
 import com.zalvezo.billsphere.features.home.HomeActivity;
 
 import org.junit.After;
@@ -123,9 +126,13 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void cancelGoesBack() {
+    public void galleryThumbnailOpensGalleryAndCancelGoesBack() {
         Intent intent = new Intent(app, HomeActivity.class);
         home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        View thumbnail = home.findViewById(R.id.iv_last_thumbnail);
+        assertEquals("Gallery", ((TextView) ((ViewGroup) thumbnail.getParent()).getChildAt(1)).getText().toString());
+        thumbnail.performClick();
+        assertEquals(GalleryViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.iv_cancel).performClick();
         assertTrue(home.isFinishing());
         assertNull(shadowOf(home).getNextStartedActivity());
