@@ -1,6 +1,7 @@
 package com.zalvezo.billsphere;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,7 @@ public class DashboardActivityTest {
         Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(40, png.getWidth());
         assertEquals(30, png.getHeight());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "scanSample").exists());
         Cursor row = rows();
         assertEquals(1, row.getCount());
         assertEquals("purchase", row.getString(row.getColumnIndex("photo_category")));
@@ -123,6 +125,8 @@ public class DashboardActivityTest {
         assertTrue(row.getString(row.getColumnIndex("created_date")).matches("\\d{4}-\\d{2}-\\d{2}"));
         assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "com.zalvezo.billsphere.IMAGE_SAVED".equals(i.getAction())).count());
+        // The source is gone, so scanning again with no new picture stores nothing twice.
+        assertEquals(1, scanPurchase(false).length);
     }
 
     @Test
