@@ -84,6 +84,7 @@ public class UploadImagesAndVoiceServiceTest {
 
     @Test
     public void picturesAndNoteReachStorageAndDatabaseAndRowsAreSynced() throws Exception {
+        db.getWritableDatabase().execSQL("UPDATE images_voice SET is_company_doc = 1 WHERE id = 2");
         Cursor rows = startAsTheReceiverWould();
 
         assertTrue(new File(storage, picture.getName() + "first.jpg").exists());
@@ -94,7 +95,8 @@ public class UploadImagesAndVoiceServiceTest {
             assertEquals(1, rows.getInt(rows.getColumnIndex("is_synced")));
             String webId = rows.getString(rows.getColumnIndex("web_id"));
             assertNotNull(webId);
-            Photo photo = DatabaseNode.read("company_docs/" + uid + "/" + webId, Photo.class);
+            String node = rows.getInt(rows.getColumnIndex("is_company_doc")) == 1 ? "company_docs/" : "photos/";
+            Photo photo = DatabaseNode.read(node + uid + "/" + webId, Photo.class);
             assertEquals(rows.getString(rows.getColumnIndex("image_name")), photo.getImageName());
             assertEquals(rows.getInt(rows.getColumnIndex("id")), photo.getLocalId());
             assertTrue(new File(photo.getFirebaseImageURL().replace("file://", "")).exists());
@@ -109,7 +111,7 @@ public class UploadImagesAndVoiceServiceTest {
         assertEquals(1, rows.getInt(rows.getColumnIndex("is_synced")));
         assertFalse(new File(storage, picture.getName() + "first.jpg").exists());
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        assertEquals("webKey1", DatabaseNode.read("company_docs/" + uid + "/webKey1", Photo.class).getKeyId());
+        assertEquals("webKey1", DatabaseNode.read("photos/" + uid + "/webKey1", Photo.class).getKeyId());
     }
 
     @Test

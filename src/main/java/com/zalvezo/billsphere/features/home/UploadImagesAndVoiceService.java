@@ -166,7 +166,7 @@ public class UploadImagesAndVoiceService extends Service {
                 // Requires a signed-in user; getCurrentUser() returning null would throw here.
                 String user_Id = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-                if (uploadImageList.get(p).getCompanyDoc()) {
+                if (!uploadImageList.get(p).getCompanyDoc()) {
                         DatabaseReference imagesReference = dbReference.child("photos").child(user_Id).child(photo_id);
                         imagesReference.setValue(uploadImageList.get(p));
                         // The row is marked synced as soon as the write is issued, before the
@@ -336,7 +336,7 @@ public class UploadImagesAndVoiceService extends Service {
 
 
 
-                if (object.getCompanyDoc()) {
+                if (!object.getCompanyDoc()) {
 
                     DatabaseReference imagesReference = dbReference.child("photos").child(user_Id).child(photo_Id);
                     // The listener is attached before the write. It reads the node back and takes
