@@ -3,11 +3,13 @@ package com.zalvezo.billsphere;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -94,6 +96,11 @@ public class CompanySetupActivityTest {
         assertEquals("Shop Two", company.get("traderName"));
         assertEquals(companyId, company.get("companyId"));
         assertEquals(preferences.getString("COMPANY_EDITED_DATE", null), company.get("editedDate"));
+
+        DbHelper helper = new DbHelper(setup);
+        SQLiteDatabase opened = helper.getReadableDatabase();
+        assertTrue(helper.isCompanySetupDone());
+        assertFalse(opened.isOpen());
     }
 
     private static String[] names(ListView list) {

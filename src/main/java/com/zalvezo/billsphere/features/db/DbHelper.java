@@ -543,6 +543,8 @@ public class DbHelper extends SQLiteOpenHelper {
         {
             mark = true;
         }
+        cur.close();
+        db.close();
         return mark;
     }
 }
