@@ -138,9 +138,15 @@ public class DashboardActivityTest {
     }
 
     @Test
-    public void cancelledScanStoresNothing() throws Exception {
+    public void cancelledOrUnwritableScanStoresNothing() throws Exception {
         assertEquals(0, scanPurchase(false).length);
         assertEquals(0, rows().getCount());
+
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "BillSphere").createNewFile());
+        scanPurchase(true);
+        assertEquals(0, rows().getCount());
+        assertFalse(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.zalvezo.billsphere.IMAGE_SAVED".equals(i.getAction())));
     }
 
     @Test

@@ -527,11 +527,14 @@ public class DashboardActivity extends AppCompatActivity {
             fos = new FileOutputStream(mypath);
 
             // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                return "";
+            }
         } catch (Exception e) {
-            // A write or compress failure is only printed; the method still goes on to the folder
-            // cleanup and the database insert with this path.
+            // A write or compress failure returns "", as a failed insert does, so no row or
+            // broadcast is made for a missing or partial file.
             e.printStackTrace();
+            return "";
         } finally {
             try {
                 if (fos != null) {
