@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
@@ -24,8 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +39,27 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryViewActivityTest {
+
+    /** A recorder whose prepare fails (busy microphone) or whose stop fails (almost no audio). */
+    @Implements(MediaRecorder.class)
+    public static class FailingMediaRecorder extends ShadowMediaRecorder {
+        static boolean failPrepare;
+        static FailingMediaRecorder last;
+
+        @Implementation
+        protected void prepare() {
+            last = this;
+            if (failPrepare) {
+                throw new IllegalStateException("microphone busy");
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
 
     private final DbHelper db = new DbHelper(RuntimeEnvironment.getApplication());
     private RecyclerView list;
@@ -143,5 +169,25 @@ public class GalleryViewActivityTest {
         assertEquals("NA", row.getString(row.getColumnIndex("voice_url")));
         assertEquals(1, row.getInt(row.getColumnIndex("is_synced")));
         assertEquals("Hold to record voice, release to save", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(shadows = FailingMediaRecorder.class)
+    public void failedRecorderKeepsThePreviousNoteAndIsReleased() throws Exception {
+        picture("2026-12-16", null);
+        File note = new File(Environment.getExternalStorageDirectory(), "BillSphere/InvoiceAudios/old.mp3");
+        note.getParentFile().mkdirs();
+        assertTrue(note.createNewFile());
+        db.updateVoiceNoteToLocal(note.getName(), note.getPath(), 1);
+        Dialog dialog = openGalleryAndTap(1);
+
+        FailingMediaRecorder.failPrepare = true;
+        hold(dialog, 1100);
+        assertEquals(note.getPath(), row().getString(row().getColumnIndex("voice_url")));
+        assertTrue(note.exists());
+
+        FailingMediaRecorder.failPrepare = false;
+        hold(dialog, 0);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, FailingMediaRecorder.last.getState());
     }
 }

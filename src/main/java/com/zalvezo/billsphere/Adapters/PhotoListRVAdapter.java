@@ -273,11 +273,12 @@ public class PhotoListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             break;
 
                         case MotionEvent.ACTION_UP:
-                            // Holds of 1000 ms or more are kept; shorter ones are stopped and
-                            // their file deleted.
+                            // Holds of 1000 ms or more on a running recorder are kept; shorter
+                            // ones, or ones whose recorder failed to start, are stopped and their
+                            // file deleted.
                             long runTime = System.currentTimeMillis() - start;
 
-                            if (runTime >= 1000) {
+                            if (runTime >= 1000 && recorder != null) {
                                 stopRecording();
                                 timer.setBase(SystemClock.elapsedRealtime());
                                 timer.stop();
@@ -423,22 +424,26 @@ public class PhotoListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             recorder.setOnErrorListener(errorListener);
             recorder.setOnInfoListener(infoListener);
 
-            // If prepare or start fails, the error is only printed and the touch handler carries
-            // on as if recording.
+            // If prepare or start fails, the recorder is released and dropped, so the touch
+            // handler keeps nothing on release.
             try {
                 recorder.prepare();
                 recorder.start();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                recorder.release();
+                recorder = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                recorder.release();
+                recorder = null;
             }
 
         }
 
         /**
          * Safe to call repeatedly, since a null recorder is skipped. stop can throw when almost no
-         * audio was captured, and that exception is caught here.
+         * audio was captured; that exception is caught here and the recorder is released anyway.
          */
         private void stopRecording() {
             System.out.println("stopRecording()");
@@ -453,6 +458,12 @@ public class PhotoListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } catch (Exception e) {
                 System.out.println("Exception:" + e);
+            } finally {
+                // A stop that throws still leaves the recorder released and dropped.
+                if (null != recorder) {
+                    recorder.release();
+                    recorder = null;
+                }
             }
         }
 
