@@ -156,7 +156,7 @@ public class GalleryViewActivityTest {
         String voiceUrl = row.getString(row.getColumnIndex("voice_url"));
         File audios = new File(Environment.getExternalStorageDirectory(), "BillSphere/InvoiceAudios");
         assertEquals(new File(audios, row.getString(row.getColumnIndex("voice_name"))).getPath(), voiceUrl);
-        assertTrue(voiceUrl.endsWith(".mp3"));
+        assertTrue(voiceUrl.endsWith(".3gp"));
         assertEquals(0, row.getInt(row.getColumnIndex("is_synced")));
     }
 

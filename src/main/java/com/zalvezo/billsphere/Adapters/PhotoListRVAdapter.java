@@ -57,7 +57,7 @@ public class PhotoListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Indexes both output_formats and file_exts, so the two arrays must stay the same length and
      * in matching order.
      */
-    private int currentFormat = 0;
+    private int currentFormat = 1;
     private int[] output_formats = {MediaRecorder.OutputFormat.MPEG_4,
             MediaRecorder.OutputFormat.THREE_GPP};
     private String[] file_exts = {AUDIO_RECORDER_FILE_EXT_MP3,
@@ -211,6 +211,7 @@ public class PhotoListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     DbHelper dbHelper = new DbHelper(context);
                     SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
                     sqLiteDatabase.execSQL(query);
+                    sqLiteDatabase.close();
                     File file = new File(photo.getLocalImageURL());
                     if (file.exists()) {
                         if (file.delete()) {
@@ -313,6 +314,16 @@ public class PhotoListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                             System.out.println("runTime:" + runTime);
 
+                            break;
+
+                        case MotionEvent.ACTION_CANCEL:
+                            // A cancelled gesture, or the dialog going away mid-hold, discards
+                            // the recording as a short hold does.
+                            stopRecording();
+                            timer.stop();
+                            cancel.setVisibility(View.VISIBLE);
+                            timer.setVisibility(View.GONE);
+                            cancelRecording();
                             break;
 
                     }
@@ -491,10 +502,17 @@ public class PhotoListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             try {
                 mp.setDataSource(path);
                 mp.prepare();
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 mp.start();
                 Toast.makeText(context, "Playing audio ", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                mp.release();
             }
         }
 
