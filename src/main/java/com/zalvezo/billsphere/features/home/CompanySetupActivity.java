@@ -255,9 +255,9 @@ public class CompanySetupActivity extends AppCompatActivity {
 
     private boolean isValidMobile(String mobile) {
         System.out.println(mobile + " length():" + mobile.length());
-        // Only characters are counted, so any 10-character string passes, digits or not. A number
-        // typed with a space, such as "98765 43210", is 11 characters and fails.
-        return mobile.length() == 10;
+        // Exactly ten digits pass. A number typed with a space or a sign, such as "98765 43210" or
+        // "+919876543", fails.
+        return mobile.matches("\\d{10}");
     }
 
 

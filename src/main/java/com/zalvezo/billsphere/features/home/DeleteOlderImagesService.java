@@ -36,6 +36,7 @@ public class DeleteOlderImagesService extends Service {
         ArrayList<Photo> invoiceDetails =  db.getInvoiceDetails();
         printInvoiceDetail(invoiceDetails);
         deleteOlderInvoicesFormLocal(invoiceDetails);
+        stopSelf(startId);
         return START_NOT_STICKY;
     }
 

@@ -104,6 +104,7 @@ public class GalleryViewActivity extends AppCompatActivity {
             photo.setLocalId(cursor.getInt(cursor.getColumnIndex("id")));
             photos.add(photo);
         }
+        cursor.close();
 
         return photos;
     }

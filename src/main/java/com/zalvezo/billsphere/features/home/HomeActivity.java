@@ -235,10 +235,13 @@ public class HomeActivity extends AppCompatActivity {
         }
         try {
             FileOutputStream out = new FileOutputStream(new File(myDir, fileName));
-            // JPEG quality 50 out of 100.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
-            out.flush();
-            out.close();
+            try {
+                // JPEG quality 50 out of 100.
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             File file = new File(myDir, fileName);
 
