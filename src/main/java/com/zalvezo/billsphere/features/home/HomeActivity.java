@@ -32,6 +32,7 @@ import com.wonderkiln.camerakit.CameraListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -237,7 +238,9 @@ public class HomeActivity extends AppCompatActivity {
             FileOutputStream out = new FileOutputStream(new File(myDir, fileName));
             try {
                 // JPEG quality 50 out of 100.
-                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)) {
+                    throw new IOException("JPEG not written");
+                }
                 out.flush();
             } finally {
                 out.close();
