@@ -460,18 +460,15 @@ public class PhotoListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             System.out.println("stopRecording()");
             try {
                 if (null != recorder) {
-                    // stop, reset, release, then null: the recorder can't be reused after release,
-                    // and nulling it stops a second call from touching it.
                     recorder.stop();
-                    recorder.reset();
-                    recorder.release();
-                    recorder = null;
                 }
             } catch (Exception e) {
                 System.out.println("Exception:" + e);
             } finally {
-                // A stop that throws still leaves the recorder released and dropped.
                 if (null != recorder) {
+                    // stop, reset, release, then null, even when stop throws: the recorder can't be
+                    // reused after release, and nulling it stops a second call from touching it.
+                    recorder.reset();
                     recorder.release();
                     recorder = null;
                 }

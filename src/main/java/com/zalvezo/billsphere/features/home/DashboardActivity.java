@@ -528,7 +528,7 @@ public class DashboardActivity extends AppCompatActivity {
 
             // Use the compress method on the BitMap object to write image to the OutputStream
             if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                return "";
+                throw new IOException("PNG not written");
             }
         } catch (Exception e) {
             // A write or compress failure returns "", as a failed insert does, so no row or
