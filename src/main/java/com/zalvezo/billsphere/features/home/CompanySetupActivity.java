@@ -245,7 +245,7 @@ public class CompanySetupActivity extends AppCompatActivity {
         // The single-value listener is added before setValue and only logs the data it reads once
         // at this node. It does not report whether setValue succeeded, so a failed write can go
         // unnoticed.
-        companiesReference.addListenerForSingleValueEvent(addPhotoDetailsListener);
+        companiesReference.addListenerForSingleValueEvent(addCompanySetupListener);
         companiesReference.setValue(companySetupList);
     }
 
@@ -261,7 +261,7 @@ public class CompanySetupActivity extends AppCompatActivity {
     }
 
 
-    ValueEventListener addPhotoDetailsListener = new ValueEventListener() {
+    ValueEventListener addCompanySetupListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             System.out.println("company setup uploaded to firebase");
