@@ -201,16 +201,16 @@ public class UploadImagesAndVoiceService extends Service {
 
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference mStorageRef = storage.getReference();
-        StorageReference riversRef ;
+        StorageReference voiceRef ;
 
         // The path uses the lowercased region and trade names once company setup is done, e.g.
         // "North"/"Shop" and note1.mp3 give "north/shop/note1.mp3"; otherwise it uses the user's
         // phone number.
         if(db.isCompanySetupDone()){
-             riversRef = mStorageRef.child(db.getRegionName().toLowerCase()+"/"+db.getTradeName().toLowerCase() + "/" + object.getVoiceName());
+             voiceRef = mStorageRef.child(db.getRegionName().toLowerCase()+"/"+db.getTradeName().toLowerCase() + "/" + object.getVoiceName());
         }
         else {
-             riversRef = mStorageRef.child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber() + "/" + object.getVoiceName());
+             voiceRef = mStorageRef.child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber() + "/" + object.getVoiceName());
         }
 
 
@@ -222,7 +222,7 @@ public class UploadImagesAndVoiceService extends Service {
                 .build();
 
         // Upload file and metadata to the path
-        UploadTask uploadTask = riversRef.putFile(file, metadata);
+        UploadTask uploadTask = voiceRef.putFile(file, metadata);
 
         // Listen for state changes, errors, and completion of the upload.
         uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
@@ -274,14 +274,14 @@ public class UploadImagesAndVoiceService extends Service {
         StorageReference mStorageRef = storage.getReference();
 
 
-        StorageReference riversRef;
+        StorageReference imageRef;
 
         if(db.isCompanySetupDone()){
-             riversRef = mStorageRef.child(db.getRegionName().toLowerCase()+"/"+db.getTradeName().toLowerCase()+ "/" + object.getImageName());
+             imageRef = mStorageRef.child(db.getRegionName().toLowerCase()+"/"+db.getTradeName().toLowerCase()+ "/" + object.getImageName());
         }
         else {
 
-            riversRef = mStorageRef.child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber() + "/" + object.getImageName());
+            imageRef = mStorageRef.child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber() + "/" + object.getImageName());
         }
 
 
@@ -302,7 +302,7 @@ public class UploadImagesAndVoiceService extends Service {
 
         byte[] data = baos.toByteArray();
 
-        UploadTask uploadTask = riversRef.putBytes(data);
+        UploadTask uploadTask = imageRef.putBytes(data);
 
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
