@@ -425,9 +425,8 @@ public class DbHelper extends SQLiteOpenHelper {
         String web_id =null;
         String QUERY = "SELECT "+KEY_WEB_ID+" FROM "+TABLE_IMAGES_VOICE+" WHERE "+KEY_IMAGES_ID+" = "+local_id;
 
-        String SELECT_QUERY_USER = QUERY;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cur = db.rawQuery(SELECT_QUERY_USER, null);
+        Cursor cur = db.rawQuery(QUERY, null);
         cur.moveToFirst();
         if (cur.getCount() > 0) {
             web_id = cur.getString( cur.getColumnIndex(KEY_WEB_ID ));
@@ -496,9 +495,8 @@ public class DbHelper extends SQLiteOpenHelper {
         // Reads the country of whichever row the cursor returns first. Null when the table is
         // empty or the field was saved as null.
         String QUERY = "SELECT "+KEY_COUNTRY_NAME+" FROM "+TABLE_COMPANY_SETUP;
-        String SELECT_QUERY_USER = QUERY;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cur = db.rawQuery(SELECT_QUERY_USER, null);
+        Cursor cur = db.rawQuery(QUERY, null);
         cur.moveToFirst();
         if (cur.getCount() > 0) {
             cname = cur.getString( cur.getColumnIndex(KEY_COUNTRY_NAME ));
@@ -516,9 +514,8 @@ public class DbHelper extends SQLiteOpenHelper {
     {
         String rname = null;
         String QUERY = "SELECT "+KEY_REGION_NAME+" FROM "+TABLE_COMPANY_SETUP;
-        String SELECT_QUERY_USER = QUERY;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cur = db.rawQuery(SELECT_QUERY_USER, null);
+        Cursor cur = db.rawQuery(QUERY, null);
         cur.moveToFirst();
         if (cur.getCount() > 0) {
             rname = cur.getString( cur.getColumnIndex(KEY_REGION_NAME ));

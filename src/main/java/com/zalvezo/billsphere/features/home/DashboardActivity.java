@@ -622,8 +622,6 @@ public class DashboardActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        item.getItemId();
-
         // The toggle consumes the home button tap to open or close the drawer. Other items fall
         // through to the default handling.
         if(mActionBarDrawerToggle.onOptionsItemSelected(item)){

@@ -544,12 +544,11 @@ public class UploadImagesAndVoiceService extends Service {
             String FILE_TYPE = "audio";
 
             File fileAudio = new File(url);
-            fileAudio.length();
 
             //Create output stream to conver File to byte array, then convert byte array to string using Base64
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-            FileInputStream fis = new FileInputStream(new File(url));
+            FileInputStream fis = new FileInputStream(fileAudio);
             // The whole file is held in memory. Base64 then adds a third: 3000 bytes become 4000
             // characters plus line breaks.
             byte[] buf = new byte[1024];
@@ -560,7 +559,7 @@ public class UploadImagesAndVoiceService extends Service {
             fis.close();
 
             // voiceNote will hold the encode string which will pass with REST method
-            String voiceNote = Base64.encodeToString(baos.toByteArray(), 0);
+            String voiceNote = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
             uploadFileOnServer(voiceNote, fileName, FILE_TYPE);
 
