@@ -440,11 +440,7 @@ public class PhotoListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             try {
                 recorder.prepare();
                 recorder.start();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-                recorder.release();
-                recorder = null;
-            } catch (IOException e) {
+            } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
                 recorder.release();
                 recorder = null;
